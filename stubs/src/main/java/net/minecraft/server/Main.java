@@ -40,6 +40,8 @@ public class Main {
     }
 
     public static void main(String[] args) throws Exception {
+        // The server logs at info level even when Maven itself runs quietly.
+        System.setProperty("org.slf4j.simpleLogger.defaultLogLevel", "info");
         Main main = new Main(Path.of(args.length > 0 ? args[0] : "run"));
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         String line;
@@ -114,6 +116,7 @@ public class Main {
                 p.inWater = into.equals("water");
                 p.inLava = into.equals("lava");
                 p.onGround = into.isEmpty();
+                p.velocity = new class_243(0, 0, 0);
                 class_1282 fall = p.method_48923().fall();
                 if (p.onGround && blocks > 3) p.method_64397(world, fall, blocks - 3);
             }
