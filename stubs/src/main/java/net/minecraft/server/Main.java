@@ -59,6 +59,7 @@ public class Main {
     public void run(String line) throws Exception {
         String[] w = line.trim().split("\\s+");
         String command = line.contains("/") ? line.substring(line.indexOf('/')) : "";
+        world.particles.clear();
         switch (w[0]) {
             case "" -> { }
             case "join" -> server.method_3760().join(w[1]);
@@ -130,7 +131,6 @@ public class Main {
         if (!world.particles.isEmpty()) {
             System.out.println("particles: " + world.particles.entrySet().stream()
                     .map(e -> e.getKey() + " x" + e.getValue()).collect(Collectors.joining(", ")));
-            world.particles.clear();
         }
     }
 
