@@ -8,6 +8,7 @@ import java.nio.file.Path;
 import java.util.List;
 import java.util.UUID;
 
+import net.minecraft.class_1937;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 import net.minecraft.server.Main;
@@ -39,7 +40,7 @@ abstract class ServerTest {
     }
 
     class_3218 world() {
-        return player(main.server.method_3760().method_14571().get(0).method_5820()).method_51469();
+        return main.server.method_3847(class_1937.field_25179);
     }
 
     KarmaState state() {
