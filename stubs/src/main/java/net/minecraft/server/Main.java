@@ -13,7 +13,6 @@ import net.fabricmc.fabric.api.event.player.UseItemCallback;
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.class_1268;
 import net.minecraft.class_1269;
-import net.minecraft.class_1282;
 import net.minecraft.class_1297;
 import net.minecraft.class_1309;
 import net.minecraft.class_1321;
@@ -118,14 +117,13 @@ public class Main {
                 p.inLava = into.equals("lava");
                 p.onGround = into.isEmpty();
                 p.velocity = new class_243(0, 0, 0);
-                class_1282 fall = p.method_48923().fall();
-                if (p.onGround && blocks > 3) p.method_64397(world, fall, blocks - 3);
+                if (p.onGround && blocks > 3) p.method_64397(world, p.method_48923().fall(), blocks - 3);
             }
             case "look" -> System.out.println(look(player(w[1])));
             case "save" -> server.save();
             default -> {
                 if (command.isEmpty()) System.out.println("Unknown line: " + line);
-                else server.commands.execute(w[0].startsWith("/") ? new class_2168(server, null, 4) : source(w[0]), command);
+                else server.commands.execute(source(w[0].startsWith("/") ? "console" : w[0]), command);
             }
         }
         if (!world.particles.isEmpty()) {
