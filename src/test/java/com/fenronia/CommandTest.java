@@ -96,6 +96,10 @@ class CommandTest extends ServerTest {
         run("/peace reload");
         assertEquals(7, PeaceConfig.get().arenaSeconds);
         assertTrue(console().endsWith("Reloaded config/fenronia.json."));
+        writeConfig("{ arenaSeconds: ");
+        run("/peace reload");
+        assertTrue(console().endsWith("Could not read config/fenronia.json, using defaults. See the server log."));
+        assertEquals(15, PeaceConfig.get().arenaSeconds);
     }
 
     @Test

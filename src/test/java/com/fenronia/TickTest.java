@@ -60,6 +60,8 @@ class TickTest extends ServerTest {
         class_3222 abe = player("abe");
         assertTrue(abe.effects.isEmpty());
         assertEquals(20.0f, abe.method_6063());
+        run("/peace setvalue abe 2", "tick 5");
+        assertEquals(0, abe.method_6112(class_1294.field_5910).amplifier);
         run("/peace setvalue abe 1", "tick 5");
         assertEquals(1, abe.method_6112(class_1294.field_5910).amplifier);
         run("/peace setvalue abe 9", "tick 5");

@@ -430,7 +430,10 @@ public class PeaceCommand {
     private static int executeReload(class_2168 source) {
         // The config is reloaded in place. Kill cooldown and player data live in the saved state,
         // not in the config, so they are not changed by a reload.
-        PeaceConfig.load();
+        if (!PeaceConfig.load()) {
+            source.method_9213(class_2561.method_43470("Could not read config/fenronia.json, using defaults. See the server log."));
+            return 0;
+        }
         source.method_9226(() -> class_2561.method_43470("\u00A7aReloaded config/fenronia.json."), true);
         return 1;
     }

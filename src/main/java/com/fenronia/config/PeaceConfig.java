@@ -67,15 +67,15 @@ public class PeaceConfig {
         return FabricLoader.getInstance().getConfigDir().resolve("fenronia.json");
     }
 
-    /** Reads the config file, writing a defaults file if it does not exist yet. */
-    public static void load() {
+    /** Reads the config file, writing a defaults file if it does not exist yet; false if unreadable. */
+    public static boolean load() {
         Path file = path();
         if (!Files.exists(file)) {
             // Reset before saving because save() writes whatever instance currently holds.
             instance = new PeaceConfig();
             save();
             FenroNia.LOGGER.info("Wrote default config to {}", file);
-            return;
+            return true;
         }
         try (Reader reader = Files.newBufferedReader(file)) {
             PeaceConfig loaded = GSON.fromJson(reader, PeaceConfig.class);
@@ -83,9 +83,11 @@ public class PeaceConfig {
             // leaving instance null.
             instance = loaded != null ? loaded : new PeaceConfig();
             FenroNia.LOGGER.info("Loaded config from {}", file);
+            return true;
         } catch (Exception e) {
             FenroNia.LOGGER.error("Could not read {}, using defaults", file, e);
             instance = new PeaceConfig();
+            return false;
         }
     }
 

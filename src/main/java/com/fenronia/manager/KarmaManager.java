@@ -467,9 +467,10 @@ public class KarmaManager {
     }
 
     private static void applyEffect(class_3222 player, class_6880<class_1291> effect, int amplifier) {
-        // Effects last 400 ticks and are refreshed only when under 100 ticks remain, so calls
-        // every minute keep them running without constant replacement.
-        if (!player.method_6059(effect) || player.method_6112(effect).method_5584() < 100) {
+        // Effects last 400 ticks and are refreshed only when under 100 ticks remain or a weaker
+        // level is active, so calls every 5 ticks keep them running without constant replacement.
+        if (!player.method_6059(effect) || player.method_6112(effect).method_5584() < 100
+                || player.method_6112(effect).method_5578() < amplifier) {
             player.method_6092(new class_1293(effect, 400, amplifier, false, false, true));
         }
     }

@@ -16,6 +16,10 @@ public class class_1293 {
         return duration;
     }
 
+    public int method_5578() {
+        return amplifier;
+    }
+
     /** Counts one tick down; false once the effect has run out. */
     public boolean tick() {
         return --duration > 0;
