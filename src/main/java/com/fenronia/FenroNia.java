@@ -130,14 +130,15 @@ public class FenroNia implements ModInitializer {
                 // Passive effects: applied every 5 ticks (0.25 s).
                 if (tick % 5 == 0) KarmaManager.applyPassives(player);
 
-                // 1-minute peaceful counter (1200 ticks = 60 s).
-                if (tick % 1200 == 0) KarmaManager.addPeacefulMinute(player);
-
                 // 1-second maintenance: cooldown notifications, action bar.
                 if (tick % 20 == 0) {
                     KarmaManager.checkCooldownNotifications(player);
                     KarmaManager.displayActionBar(player);
                 }
+
+                // 1-minute peaceful counter (1200 ticks = 60 s), after the action bar so its
+                // paused notice is not overwritten in the same tick.
+                if (tick % 1200 == 0) KarmaManager.addPeacefulMinute(player);
 
                 // Particle aura.
                 if (tick % 10 == 0) KarmaManager.spawnAuraParticles(player);
@@ -191,9 +192,10 @@ public class FenroNia implements ModInitializer {
                 class_1297 sourceEntity = damageSource.method_5529();
                 if (sourceEntity instanceof class_3222 player) {
                     int karma = KarmaManager.getKarma(player);
-                    // Only players at karma 4 or below get the bonus, and only on a server world.
-                    // The bonus is 1 or 2 XP with even odds.
-                    if (karma <= 4 && animal.method_73183() instanceof class_3218 serverWorld) {
+                    // Only players at karma 4 or below get the bonus, and only on a server world;
+                    // the Ascendant path replaces it. The bonus is 1 or 2 XP with even odds.
+                    int path = KarmaState.getServerState(KarmaManager.getServer(player)).getPlayerData(player).secretPath;
+                    if (karma <= 4 && path != 1 && animal.method_73183() instanceof class_3218 serverWorld) {
                         int xp = animal.method_59922().method_43056() ? 2 : 1;
                         class_243 pos = new class_243(animal.method_23317(), animal.method_23318(), animal.method_23321());
                         class_1303.method_31493(serverWorld, pos, xp);

@@ -96,5 +96,7 @@ class CombatTest extends ServerTest {
         List<class_1303> orbs = world().method_8390(class_1303.class, null, e -> true);
         assertEquals(1, orbs.size());
         assertTrue(orbs.get(0).points == 1 || orbs.get(0).points == 2);
+        run("/peace setsecret gus 1", "spawn animal cow3 1 64 1", "kill gus cow3");
+        assertEquals(1, world().method_8390(class_1303.class, null, e -> true).size());
     }
 }

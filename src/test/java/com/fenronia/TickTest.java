@@ -27,7 +27,7 @@ class TickTest extends ServerTest {
         assertEquals("karma_6", team("vic"));
         run("move xan 40 64 0", "xp xan 3", "tick 1200");
         assertEquals(6, data("xan").value);
-        assertTrue(player("wes").overlays.contains("\u00A78[FenroNia] Progression paused. You must explore and be active."));
+        assertEquals("\u00A78[FenroNia] Progression paused. You must explore and be active.", last(player("wes").overlays));
         assertEquals(0, data("wes").totalPeacefulMinutes);
     }
 
