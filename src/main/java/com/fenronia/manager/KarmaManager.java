@@ -411,7 +411,7 @@ public class KarmaManager {
             if (tier == 0) continue;
 
             Integer lastTier = notices.get(victimId);
-            // A notice is sent once per tier as the time falls; a tier equal to or below the last
+            // A notice is sent once per tier as the time falls; a tier equal to or above the last
             // one sent is skipped so each mark is announced only once per victim.
             if (lastTier != null && lastTier <= tier) continue;
 
