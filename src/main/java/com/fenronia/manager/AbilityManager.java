@@ -27,7 +27,6 @@ import net.minecraft.class_3417;
 import net.minecraft.class_3419;
 import net.minecraft.class_3988;
 import net.minecraft.class_5321;
-import net.minecraft.class_6880;
 import net.minecraft.server.MinecraftServer;
 
 public class AbilityManager {
@@ -229,7 +228,7 @@ public class AbilityManager {
         class_3218 world = player.method_51469();
         
         world.method_65096(class_2398.field_11221, player.method_23317(), player.method_23318(), player.method_23321(), 1, 0, 0, 0, 0);
-        world.method_60511(null, player.method_23317(), player.method_23318(), player.method_23321(), (class_6880) class_3417.field_15152, class_3419.field_15248, 1f, 1.0f);
+        world.method_60511(null, player.method_23317(), player.method_23318(), player.method_23321(), class_3417.field_15152, class_3419.field_15248, 1f, 1.0f);
         
         double radius = PeaceConfig.get().meteorRadius;
         // The hit box reaches 2 blocks below and 4 above the player and the meteor radius on each
