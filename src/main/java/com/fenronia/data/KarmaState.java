@@ -116,7 +116,7 @@ public class KarmaState extends class_18 {
      * The id "fenronia_karma" names the saved data; changing it makes existing worlds start from
      * an empty state.
      */
-    public static final class_10741<KarmaState> TYPE = new class_10741(
+    public static final class_10741<KarmaState> TYPE = new class_10741<>(
             "fenronia_karma",
             KarmaState::new,
             CODEC,
