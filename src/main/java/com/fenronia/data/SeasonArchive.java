@@ -52,7 +52,7 @@ public class SeasonArchive {
     public static Path write(MinecraftServer server, KarmaState state, String reason) {
         Archive archive = new Archive();
         // writtenAt and the file name read the clock separately, so they can differ slightly.
-        archive.writtenAt = java.time.LocalDateTime.now().toString();
+        archive.writtenAt = LocalDateTime.now().toString();
         archive.reason = reason;
         archive.players = state.players.size();
         archive.killCooldownMs = state.killCooldownMs;
@@ -84,7 +84,7 @@ public class SeasonArchive {
 
         Path file = FabricLoader.getInstance().getGameDir()
                 .resolve("fenronia")
-                .resolve("season-" + java.time.LocalDateTime.now().format(STAMP) + ".json");
+                .resolve("season-" + LocalDateTime.now().format(STAMP) + ".json");
         try {
             Files.createDirectories(file.getParent());
             try (Writer writer = Files.newBufferedWriter(file)) {
