@@ -247,7 +247,7 @@ public class AbilityManager {
         }
     }
 
-    public static void tickAbilities(MinecraftServer server, long now, int otherTickCounter) {
+    public static void tickAbilities(MinecraftServer server, long now, int tick) {
         // Expired entries are swept by the time passed in, so a stale meteor, anti-heal or arena
         // entry never outlives its end by more than one tick.
         meteorArmedUntil.values().removeIf(time -> now > time);
@@ -260,7 +260,7 @@ public class AbilityManager {
             // Arenas whose dimension is not loaded are skipped but kept until they expire.
             if (world == null) continue;
             // The ring of eight particles, one every 45 degrees, is drawn only every fifth tick.
-            if (otherTickCounter % 5 == 0) {
+            if (tick % 5 == 0) {
                 for (int i = 0; i < 360; i+=45) {
                     double px = arena.center.field_1352 + radius * Math.cos(Math.toRadians(i));
                     double pz = arena.center.field_1350 + radius * Math.sin(Math.toRadians(i));
@@ -286,7 +286,7 @@ public class AbilityManager {
         }
     }
 
-    public static void tickAntiHeal(class_3222 player, long now, int otherTickCounter) {
+    public static void tickAntiHeal(class_3222 player, long now, int tick) {
         AntiHealRecord rec = antiHealVictims.get(player.method_5667());
         if (rec == null) return;
         // Anti-heal runs only while the record is unexpired and the player is alive; otherwise the
@@ -298,7 +298,7 @@ public class AbilityManager {
             // and any drop lowers the cap. Damage sticks, healing from any source is undone.
             if (player.method_6032() > rec.lastHealth) player.method_6033(rec.lastHealth);
             else rec.lastHealth = player.method_6032();
-            if (otherTickCounter % 10 == 0) player.method_51469().method_65096(class_2398.field_11249, player.method_23317(), player.method_23318() + 1, player.method_23321(), 3, 0.3, 0.5, 0.3, 0.0);
+            if (tick % 10 == 0) player.method_51469().method_65096(class_2398.field_11249, player.method_23317(), player.method_23318() + 1, player.method_23321(), 3, 0.3, 0.5, 0.3, 0.0);
         } else {
             antiHealVictims.remove(player.method_5667());
         }
