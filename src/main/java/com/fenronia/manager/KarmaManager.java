@@ -236,7 +236,7 @@ public class KarmaManager {
         world.method_43128(null, player.method_23317(), player.method_23318(), player.method_23321(), rising ? class_3417.field_14709 : class_3417.field_19344, class_3419.field_15248, 0.7F, rising ? 1.2F : 0.8F);
     }
 
-    //kill handliing
+    //kill handling
     public static void handlePlayerHit(class_3222 attacker, class_3222 victim) {
         KarmaState state = KarmaState.getServerState(getServer(attacker));
         KarmaState.PlayerData data = state.getPlayerData(attacker);
